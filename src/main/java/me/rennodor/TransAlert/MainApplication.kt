@@ -17,6 +17,7 @@ class MainApplication : Application(), ShareApplication, ReactApplication {
 
   // Lazy so the package list and host are only built on first access,
   // once the application context is available.
+  @get:JvmName("getLazyReactHost")
   private val reactHost: ReactHost by lazy {
     // The two local packages are appended to the autolinked list, so their native modules become
     // visible to JavaScript.
