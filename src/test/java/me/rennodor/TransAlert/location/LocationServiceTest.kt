@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 
 @RunWith(RobolectricTestRunner::class)
 class LocationServiceTest {
@@ -44,13 +45,11 @@ class LocationServiceTest {
   }
 
   /** Calls start from JavaScript, then lets the system run the service it asked for. */
-  private fun start(config: ReadableMap) = Robolectric.buildService(LocationService::class.java, startIntent(config))
-    .create().startCommand(0, 1)
-
-  private fun startIntent(config: ReadableMap) = RecordingPromise().let {
-    module.start(config, it)
-    assertTrue(it.resolved)
-    shadowOf(app).nextStartedService
+  private fun start(config: ReadableMap): ServiceController<LocationService> {
+    val promise = RecordingPromise()
+    module.start(config, promise)
+    assertTrue(promise.resolved)
+    return Robolectric.buildService(LocationService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
   }
 
   private fun assertShows(title: String, text: String, notification: Notification) {
