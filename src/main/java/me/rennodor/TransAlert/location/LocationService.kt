@@ -26,7 +26,7 @@ import me.rennodor.TransAlert.R
 
 class LocationService : Service() {
   private val locationClient: FusedLocationProviderClient by lazy {
-    LocationServices.getFusedLocationProviderClient(this as android.content.Context)
+    LocationServices.getFusedLocationProviderClient(this)
   }
   private var locationCallback: LocationCallback? = null
   private var currentTitle: String = "TransAlert"
@@ -91,7 +91,7 @@ class LocationService : Service() {
     val launchIntent = packageManager.getLaunchIntentForPackage(packageName)
     // Must be PendingIntent.getActivity (opens UI), not getBroadcast
     val contentIntent = PendingIntent.getActivity(
-      this as android.content.Context,
+      this,
       0,
       launchIntent,
       // A mutability flag is required on Android 12+ (S).
