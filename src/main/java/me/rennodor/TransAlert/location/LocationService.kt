@@ -62,7 +62,7 @@ class LocationService : Service() {
     currentMessage = message
 
     // Android 10+ accepts an explicit foreground service type
-    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       startForeground(NOTIFICATION_ID, buildNotification(title, message), android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION)
     } else {
       startForeground(NOTIFICATION_ID, buildNotification(title, message))
@@ -97,7 +97,7 @@ class LocationService : Service() {
       // A mutability flag is required on Android 12+ (S).
       // FLAG_IMMUTABLE prevents the intent from being modified by the receiver.
       // FLAG_UPDATE_CURRENT updates the extras of an existing PendingIntent.
-      android.app.PendingIntent.FLAG_UPDATE_CURRENT or android.app.PendingIntent.FLAG_IMMUTABLE
+      PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )
 
     // NotificationCompat handles differences between Android versions.
